@@ -12,7 +12,7 @@ case class TFieldBlob(field: TField, data: Array[Byte]) {
   /**
    * A protocol positioned at the start of the value.
    */
-  def read: TProtocol = new TCompactProtocol(new TMemoryInputTransport(data))
+  def read: TCompactProtocol = new TCompactProtocol(new TMemoryInputTransport(data))
 
   /**
    * Writes the field header, the value and the field end to `oprot`.
