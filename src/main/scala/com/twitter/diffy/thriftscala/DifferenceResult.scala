@@ -1080,7 +1080,7 @@ trait DifferenceResult
    * ignores passthrough, which equality permits.
    */
   override def equals(other: Any): Boolean =
-    _root_.scala.runtime.ScalaRunTime._equals(this, other) &&
+    canEqual(other) && _root_.scala.runtime.ScalaRunTime._equals(this, other) &&
       _passthroughFields == other.asInstanceOf[DifferenceResult]._passthroughFields
 
   override def hashCode: Int = _root_.scala.runtime.ScalaRunTime._hashCode(this)

@@ -635,7 +635,7 @@ trait Responses
   override def equals(other: Any): Boolean =
     // Instances that differ only in passthrough fields are unequal, yet hashCode ignores that map
     // and gives them the same hash. This still agrees with equals.
-    _root_.scala.runtime.ScalaRunTime._equals(this, other) &&
+    canEqual(other) && _root_.scala.runtime.ScalaRunTime._equals(this, other) &&
       _passthroughFields == other.asInstanceOf[Responses]._passthroughFields
 
   override def hashCode: Int = _root_.scala.runtime.ScalaRunTime._hashCode(this)

@@ -145,6 +145,8 @@ class DifferenceResultTest {
     val unknown = TFieldBlob(new TField("", TType.STRUCT, 50), write(compact)(Responses("", "", "")))
     assertNotEquals(sample, sample.setField(unknown))
     assertNotEquals(sample.responses, sample.responses.setField(unknown))
+    assertNotEquals(sample.responses, ("cand", "prim", "sec"))
+    assertNotEquals(sample, (1L, Some(2L), "/users", 3L, sample.differences, "req", sample.responses))
 
     val copied = lazily.copy(endpoint = "/copied")
     assertEquals(("/copied", sample.request, sample.responses), (copied.endpoint, copied.request, copied.responses))
