@@ -129,50 +129,13 @@ object DifferenceResult extends ThriftStructCodec3[DifferenceResult] with Serial
    */
   def withoutPassthroughFields(original: DifferenceResult): DifferenceResult =
     new Immutable(
-      id =
-        {
-          val field = original.id
-          field
-        },
-      traceId =
-        {
-          val field = original.traceId
-          field.map { field =>
-            field
-          }
-        },
-      endpoint =
-        {
-          val field = original.endpoint
-          field
-        },
-      timestampMsec =
-        {
-          val field = original.timestampMsec
-          field
-        },
-      differences =
-        {
-          val field = original.differences
-          field.map { field =>
-            field match { case (key, value) =>
-              (
-                key,
-                value
-              )
-            }
-          }
-        },
-      request =
-        {
-          val field = original.request
-          field
-        },
-      responses =
-        {
-          val field = original.responses
-          Responses.withoutPassthroughFields(field)
-        }
+      id = original.id,
+      traceId = original.traceId,
+      endpoint = original.endpoint,
+      timestampMsec = original.timestampMsec,
+      differences = original.differences.map { case (key, value) => (key, value) },
+      request = original.request,
+      responses = Responses.withoutPassthroughFields(original.responses)
     )
 
   override def encode(_item: DifferenceResult, _oproto: TProtocol): Unit = {

@@ -71,21 +71,9 @@ object Responses extends ThriftStructCodec3[Responses] {
    */
   def withoutPassthroughFields(original: Responses): Responses =
     new Immutable(
-      candidate =
-        {
-          val field = original.candidate
-          field
-        },
-      primary =
-        {
-          val field = original.primary
-          field
-        },
-      secondary =
-        {
-          val field = original.secondary
-          field
-        }
+      candidate = original.candidate,
+      primary = original.primary,
+      secondary = original.secondary
     )
 
   override def encode(_item: Responses, _oproto: TProtocol): _root_.scala.Unit = {
